@@ -1,0 +1,5 @@
+package com.lantatra.installreferrer;
+
+public final class R {
+  private R() {}
+}

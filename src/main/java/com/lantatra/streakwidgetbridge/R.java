@@ -1,0 +1,5 @@
+package com.lantatra.streakwidgetbridge;
+
+public final class R {
+  private R() {}
+}
