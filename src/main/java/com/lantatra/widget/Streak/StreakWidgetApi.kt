@@ -28,7 +28,7 @@ import okhttp3.Response
 
 class StreakWidgetApi {
     companion object {
-        private const val WIDGET_API_URL = "https://api.widgethost.example/v1/user/widget/"
+        private val WIDGET_API_URL get() = System.getProperty("streak.widget.api.url", "https://api.widgethost.example/v1/user/widget/")
         private const val TAG = "StreakWidgetApi"
         
         fun fetchAndUpdateWidgetData(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, callback: WidgetDataCallback) {

@@ -1,0 +1,28 @@
+// Stand-in for the Expo module host's Promise (the host is not in these sources): it keeps what it
+// was settled with, for the caller that plays the app's JavaScript.
+package expo.modules.kotlin
+
+class Promise {
+    var isSettled = false
+        private set
+    var value: Any? = null
+        private set
+    var code: String? = null
+        private set
+    var message: String? = null
+        private set
+    var cause: Throwable? = null
+        private set
+
+    fun resolve(value: Any?) {
+        isSettled = true
+        this.value = value
+    }
+
+    fun reject(code: String, message: String?, cause: Throwable?) {
+        isSettled = true
+        this.code = code
+        this.message = message
+        this.cause = cause
+    }
+}
