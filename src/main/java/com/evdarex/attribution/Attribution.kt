@@ -12,8 +12,8 @@ object Attribution {
     private lateinit var userDataRepository: UserDataRepository
 
     /**
-     * The network client is made on its first call; the user-data match is fetched now, unless
-     * it is cached already.
+     * The network clients are made on their first call; the user-data match is fetched now,
+     * unless it is cached already.
      *
      * @param scope where the match fetch runs; by default a background scope of its own.
      */
@@ -21,8 +21,15 @@ object Attribution {
         val appContext = context.applicationContext
         networkClient = LazyNetworkClient(baseUrl, apiKey)
         userDataRepository = UserDataRepository(appContext)
+        // Like the network client, the matcher's client is made on its first fetch, off the
+        // caller's thread, and not at all while a match is cached.
+        val retrofitClient = lazy { RetrofitClient(baseUrl, apiKey) }
+        val userDataClient = object : UserDataClient {
+            override suspend fun fetchUserData(appId: String, installationId: String) =
+                retrofitClient.value.fetchUserData(appId, installationId)
+        }
         UserDataMatcher(
-            RetrofitClient(baseUrl, apiKey),
+            userDataClient,
             userDataRepository,
             InstallationIdProvider(appContext),
             scope,
