@@ -7,6 +7,7 @@ import java.io.Closeable
 import java.net.InetAddress
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -14,6 +15,7 @@ import okhttp3.mockwebserver.RecordedRequest
 
 class AttributionBackend(private val apiKey: String) : Closeable {
     private val matches = ConcurrentHashMap<String, String>()
+    private val matchCount = AtomicInteger()
     private val server = MockWebServer().apply {
         dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = answer(request)
@@ -29,9 +31,8 @@ class AttributionBackend(private val apiKey: String) : Closeable {
     var remoteConfig: String? = null
 
     /** The number of user-data match requests answered. */
-    @Volatile
-    var matchRequests = 0
-        private set
+    val matchRequests: Int
+        get() = matchCount.get()
 
     val baseUrl: String
         get() = server.url("/").toString()
@@ -51,7 +52,7 @@ class AttributionBackend(private val apiKey: String) : Closeable {
             }
             "GET /v1/config" -> remoteConfig?.let(::json) ?: MockResponse().setResponseCode(404)
             "GET /v1/match" -> {
-                matchRequests++
+                matchCount.incrementAndGet()
                 url.queryParameter("app_id")?.let { matches[it] }?.let(::json) ?: MockResponse().setResponseCode(204)
             }
             else -> MockResponse().setResponseCode(404)

@@ -3,8 +3,6 @@
 package expo.modules.kotlin
 
 class Promise {
-    var isSettled = false
-        private set
     var value: Any? = null
         private set
     var code: String? = null
@@ -15,12 +13,10 @@ class Promise {
         private set
 
     fun resolve(value: Any?) {
-        isSettled = true
         this.value = value
     }
 
     fun reject(code: String, message: String?, cause: Throwable?) {
-        isSettled = true
         this.code = code
         this.message = message
         this.cause = cause
