@@ -109,11 +109,12 @@ class StartOnDevice {
         val job = shadowOf(context.getSystemService(JobScheduler::class.java)).getPendingJob(1001)!!
         println("Scheduled job ${job.id}: every ${job.intervalMillis / 60_000} min, persisted=${job.isPersisted}")
         val before = widgetApi.requestCount
-        Robolectric.buildService(StreakWidgetJobService::class.java).create().get().onStartJob(
+        val service = Robolectric.buildService(StreakWidgetJobService::class.java).create().get()
+        service.onStartJob(
             JobParameters(null, null, job.id, PersistableBundle.EMPTY, Bundle.EMPTY, null, 0, false, false, false, null, null, null)
         )
         settle(widgetApi)
-        println("The job's run made ${widgetApi.requestCount - before} requests; widgets now:")
+        println("The job's run made ${widgetApi.requestCount - before} requests and finished=${shadowOf(service).isJobFinished}; widgets now:")
         listOf(small, medium).forEach(::printWidget)
     }
 
@@ -164,8 +165,18 @@ class StartOnDevice {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Waits until the widget API has had no request for 300 ms, running the main thread's work meanwhile. */
+    /**
+     * Waits up to 5 s for the widget API's first new request, then until it has had none for 300 ms,
+     * running the main thread's work meanwhile.
+     */
     private fun settle(widgetApi: WidgetApiServer) {
+        val before = widgetApi.requestCount
+        repeat(250) {
+            if (widgetApi.requestCount == before) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+        }
         var seen = -1
         while (seen != widgetApi.requestCount) {
             seen = widgetApi.requestCount

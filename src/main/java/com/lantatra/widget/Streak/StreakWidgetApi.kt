@@ -34,6 +34,11 @@ class StreakWidgetApi {
         fun fetchAndUpdateWidgetData(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, callback: WidgetDataCallback) {
             // User data is read on the calling thread before the background work starts.
             val userData = SharedPreference.getUserData(context)
+            // With no signed-in user no request is made, and the caller redraws from the cache.
+            if (userData == null) {
+                callback.onError("No signed-in user")
+                return
+            }
             
             CoroutineScope(Dispatchers.IO).launch {
                 try {

@@ -50,14 +50,15 @@ class StreakWidgetJobService: JobService() {
         // callback go to onError.
         try {
             // Request fresh streak data from server and update widgets
-            requestStreakDataAndUpdateWidgets()
+            requestStreakDataAndUpdateWidgets(params)
             Log.d(TAG, "Widget streak data update completed successfully")
         } catch (e: Exception) {
             e.printStackTrace()
+            jobFinished(params, false)
         }
 
         // Returning true tells JobScheduler the work is still running, so the job stays active
-        // until jobFinished is called or the system stops it.
+        // until jobFinished is called once the widgets are redrawn, or the system stops it.
         return true
     }
     
@@ -71,7 +72,7 @@ class StreakWidgetJobService: JobService() {
     /**
      * Request fresh streak data from server and update all widgets
      */
-    fun requestStreakDataAndUpdateWidgets() {
+    fun requestStreakDataAndUpdateWidgets(params: JobParameters) {
         val context = this
         val appWidgetManager = AppWidgetManager.getInstance(context)
         val componentName = ComponentName(context, StreakWidgetProvider::class.java)
@@ -80,6 +81,7 @@ class StreakWidgetJobService: JobService() {
         // With no placed widgets, nothing is fetched.
         if (appWidgetIds.isEmpty()) {
             Log.d(TAG, "No widgets found to update")
+            jobFinished(params, false)
             return
         }
         
@@ -98,6 +100,7 @@ class StreakWidgetJobService: JobService() {
                         provider.updateWidgetViews(context, appWidgetManager, widgetId)
                         Log.d(TAG, "Updated widget $widgetId with fresh streak data")
                     }
+                    jobFinished(params, false)
                 }
                 
                 override fun onError(error: String) {
@@ -108,6 +111,7 @@ class StreakWidgetJobService: JobService() {
                         provider.updateWidgetViews(context, appWidgetManager, widgetId)
                         Log.d(TAG, "Updated widget $widgetId with cached data as fallback")
                     }
+                    jobFinished(params, false)
                 }
             }
         )

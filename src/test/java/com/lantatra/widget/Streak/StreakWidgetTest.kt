@@ -231,7 +231,7 @@ class StreakWidgetTest {
         signIn(context, "ann")
         val service = Robolectric.buildService(StreakWidgetJobService::class.java).create().get()
         assertTrue(service.onStartJob(jobParameters()))
-        awaitUntil { ids.all { text(it, R.id.small_streak_count) == "4" } }
+        awaitUntil { shadowOf(service).isJobFinished && ids.all { text(it, R.id.small_streak_count) == "4" } }
 
         signIn(context, "refused")
         SharedPreference.setWidgetData(context, widgetRecord(9))
