@@ -1,5 +1,6 @@
 package com.lantatra.streakwidgetbridge
 
+import android.appwidget.AppWidgetManager
 import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
 
@@ -16,7 +17,7 @@ class StreakWidgetBridgeModule : Module() {
           // Ask this app's widget providers to refresh
           val intent =
               android.content.Intent(
-                  "android.appwidget.action.APPWIDGET_UPDATE"
+                  AppWidgetManager.ACTION_APPWIDGET_UPDATE
               ).apply { setPackage(context.packageName) }
           context.sendBroadcast(intent)
         }

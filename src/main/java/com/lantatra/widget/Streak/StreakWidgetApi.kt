@@ -2,7 +2,6 @@ package com.lantatra.widget.Streak
 
 import android.appwidget.AppWidgetManager
 import android.content.Context
-import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -54,7 +53,7 @@ class StreakWidgetApi {
                     
                     val request = Request.Builder()
                         .url(WIDGET_API_URL)
-                        .addHeader("Authorization", "Bearer ${userData?.token}")
+                        .addHeader("Authorization", "Bearer ${userData.token}")
                         .addHeader("User-Agent", "android/$appVersion")
                         .addHeader("Cache-Control", "no-cache")
                         .build()
@@ -178,9 +177,6 @@ class StreakWidgetApi {
             val finalBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(finalBitmap)
             
-            // System configuration is read but does not affect the layer settings
-            Resources.getSystem().configuration
-            
             // Create luminosity layer
             val brightnessAdj = 0.15f
             val contrast = 1.6f
@@ -225,19 +221,18 @@ class StreakWidgetApi {
                 else -> ContextCompat.getColor(context, R.color.inactive_streak_color)
             }
             
-            val tri = currentColor
             // Only the RGB bytes of the colour resource are used; its alpha byte is dropped.
-            val touchColorR = (tri shr 16) and 0xFF
-            val touchColorG = (tri shr 8) and 0xFF
-            val touchColorB = tri and 0xFF
+            val tintR = (currentColor shr 16) and 0xFF
+            val tintG = (currentColor shr 8) and 0xFF
+            val tintB = currentColor and 0xFF
             
             // Boost color channels
             val boostFactor = 1.2f
             // Example: a channel of 200 becomes 240, while 230 would give 276 and is clamped to
             // 255.
-            val boostedR = (touchColorR * boostFactor).toInt().coerceIn(0, 255)
-            val boostedG = (touchColorG * boostFactor).toInt().coerceIn(0, 255)
-            val boostedB = (touchColorB * boostFactor).toInt().coerceIn(0, 255)
+            val boostedR = (tintR * boostFactor).toInt().coerceIn(0, 255)
+            val boostedG = (tintG * boostFactor).toInt().coerceIn(0, 255)
+            val boostedB = (tintB * boostFactor).toInt().coerceIn(0, 255)
             
             for (i in pixels.indices) {
                 val pixel = pixels[i]

@@ -173,8 +173,8 @@ class StreakWidgetProvider : AppWidgetProvider() {
         
         // Get widget options to determine actual size
         val options = appWidgetManager.getAppWidgetOptions(appWidgetId)
-        // This key is the value of AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, in dp.
-        val minWidth = options.getInt("appWidgetMinWidth")
+        // The minimum width is given in dp.
+        val minWidth = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH)
         // Both sides are in dp, because widthPixels/density converts the screen width. For
         // example, on a 411 dp wide screen the threshold is 328.8, so a 340 dp widget is medium. A
         // missing option reads as 0, which gives the small layout.
@@ -204,12 +204,11 @@ class StreakWidgetProvider : AppWidgetProvider() {
 
             // The callback fills the image view of whichever container was visible when the
             // request was made.
-            val isMediumSizeLambda = isMediumSize
             // The image is applied through a partial update that sets only the bitmap. The rest of
             // the layout drawn here stays as it is.
             StreakWidgetApi.loadCharacterBackgroundImage(context, object : StreakWidgetApi.CharacterImageCallback {
                 override fun onSuccess(bitmap: Bitmap) {
-                    applyCharacterBackgroundImage(context, appWidgetManager, appWidgetId, bitmap, isMediumSizeLambda)
+                    applyCharacterBackgroundImage(context, appWidgetManager, appWidgetId, bitmap, isMediumSize)
                 }
 
                 override fun onError(error: String) {
